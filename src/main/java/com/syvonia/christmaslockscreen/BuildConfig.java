@@ -1,0 +1,5 @@
+package com.syvonia.christmaslockscreen;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
