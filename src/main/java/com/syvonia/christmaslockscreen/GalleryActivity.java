@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -122,7 +123,7 @@ public class GalleryActivity extends Activity {
                 convertView = inflater.inflate(R.layout.gallery_item, parent, false);
             }
             final String photo = photos.get(position);
-            ((ImageView) convertView.findViewById(R.id.photo_imageview)).setImageURI(Uri.fromFile(new File(photo)));
+            ((ImageView) convertView.findViewById(R.id.photo_imageview)).setImageBitmap(BitmapFactory.decodeFile(photo));
             convertView.findViewById(R.id.remove_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -70,7 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             LinearLayout love_layout = (LinearLayout) findViewById(R.id.love_layout);
             for (String photo : gallery.split(";")) {
                 ImageView photoImageview = new ImageView(this);
-                photoImageview.setImageURI(Uri.fromFile(new File(photo)));
+                photoImageview.setImageBitmap(BitmapFactory.decodeFile(photo));
                 love_layout.addView(photoImageview, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             }
         }
