@@ -83,12 +83,26 @@ public class WeatherLocationTest {
     }
 
     private void waitFor(String key) throws InterruptedException {
-        for (int i = 0; i < 250 && !prefs.contains(key); i++)
+        for (int i = 0; i < 300 && !prefs.contains(key); i++)
             Thread.sleep(100);
     }
 
     private String location(SettingsActivity activity) {
         return ((TextView) activity.findViewById(R.id.location_textview)).getText().toString();
+    }
+
+    private SettingsActivity settings() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    /** After a look-up: the address shown, the spinner gone, no more listening, the place id stored. */
+    private void assertLookedUp(SettingsActivity activity, String shown) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, location(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.enqiure_progressbar).getVisibility());
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        waitFor("WeatherWOEID");
+        assertEquals("1", prefs.getString("WeatherWOEID", ""));
     }
 
     private void answerLocationDialog(SettingsActivity activity, int button) {
@@ -99,39 +113,31 @@ public class WeatherLocationTest {
 
     @Test
     public void turningWeatherOnLooksUpStoresAndShowsTheAddress() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = settings();
         activity.findViewById(R.id.weather_checkbox).performClick();
         assertTrue(prefs.getBoolean("WeatherOnOff", false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.enqiure_progressbar).getVisibility());
         locations.simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertLookedUp(activity, "North Springfield Township");
         assertEquals("North Springfield Township, Illinois", prefs.getString("WeatherCurrentAddress", ""));
-        assertEquals("North Springfield Township", location(activity));
-        assertEquals(View.GONE, activity.findViewById(R.id.enqiure_progressbar).getVisibility());
-        assertTrue(locations.getLocationUpdateListeners().isEmpty());
-        waitFor("WeatherWOEID");
-        assertEquals("1", prefs.getString("WeatherWOEID", ""));
     }
 
     @Test
     public void locationDialogLooksUpOnYesAndNothingOnNo() throws Exception {
         feedAddress("Springfield", "Illinois");
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = settings();
         answerLocationDialog(activity, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
         answerLocationDialog(activity, DialogInterface.BUTTON_POSITIVE);
         locations.simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Springfield, Illinois", location(activity));
-        waitFor("WeatherWOEID");
-        assertEquals("1", prefs.getString("WeatherWOEID", ""));
+        assertLookedUp(activity, "Springfield, Illinois");
     }
 
     @Test
     public void aFailedPlaceIdLookUpKeepsTheStoredId() throws Exception {
         prefs.edit().putString("WeatherWOEID", "7").commit();
         FedGeocoder.addresses = Collections.emptyList();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = settings();
         answerLocationDialog(activity, DialogInterface.BUTTON_POSITIVE);
         locations.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,16 +152,11 @@ public class WeatherLocationTest {
     public void withoutAFixInTimeTheLastKnownLocationIsUsed() throws Exception {
         prefs.edit().putBoolean("WeatherOnOff", true).commit();
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        // The settings wait 20 s on a real timer for a fix that never comes.
-        for (int i = 0; i < 300 && !prefs.contains("WeatherCurrentAddress"); i++)
-            Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("North Springfield Township", location(activity));
-        assertEquals(View.GONE, activity.findViewById(R.id.enqiure_progressbar).getVisibility());
-        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        SettingsActivity activity = settings();
+        // The settings wait 20 s on a real timer for a fix that never comes; the place id is
+        // asked for after the address is shown.
         waitFor("WeatherWOEID");
-        assertEquals("1", prefs.getString("WeatherWOEID", ""));
+        assertLookedUp(activity, "North Springfield Township");
     }
 
     @Test
