@@ -87,9 +87,9 @@ public class CurrentLocationService extends Service {
                     strAdd = strAdd.replace(zipcode, "");
                 strAdd = returnedAddress.getLocality() +", "+returnedAddress.getAdminArea();
                 Log.d("It is ok", strAdd);
-                Log.d("It is ok", returnedAddress.getCountryName());
-                Log.d("It is ok", returnedAddress.getAdminArea());
-                Log.d("It is ok", returnedAddress.getLocality());
+                Log.d("It is ok", String.valueOf(returnedAddress.getCountryName()));
+                Log.d("It is ok", String.valueOf(returnedAddress.getAdminArea()));
+                Log.d("It is ok", String.valueOf(returnedAddress.getLocality()));
 
             }
         } catch (IOException e) {

@@ -466,12 +466,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 					strAdd=strAdd.substring(0, strAdd.length()-2);
 				if (zipcode!=null)
 					strAdd=strAdd.replace(zipcode, "");
-				// The result is either "Locality, AdminArea" or AdminArea alone. If getAdminArea()
-				// returns null, the second form can return null and later length() calls would
-				// fail.
+				// The result is "Locality, AdminArea", AdminArea alone, or, when both are null,
+				// the address lines built above.
 				if (returnedAddress.getLocality()!=null)
 					strAdd=returnedAddress.getLocality()+", "+returnedAddress.getAdminArea();
-				else
+				else if (returnedAddress.getAdminArea()!=null)
 					strAdd=returnedAddress.getAdminArea();
 				
 				Log.d("It is ok", strAdd);

@@ -149,6 +149,17 @@ public class WeatherLocationTest {
     }
 
     @Test
+    public void anAddressWithoutLocalityOrAdminAreaIsStoredAsEmpty() throws Exception {
+        feedAddress(null, null);
+        SettingsActivity activity = settings();
+        answerLocationDialog(activity, DialogInterface.BUTTON_POSITIVE);
+        locations.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", prefs.getString("WeatherCurrentAddress", null));
+        assertEquals(View.GONE, activity.findViewById(R.id.enqiure_progressbar).getVisibility());
+    }
+
+    @Test
     public void withoutAFixInTimeTheLastKnownLocationIsUsed() throws Exception {
         prefs.edit().putBoolean("WeatherOnOff", true).commit();
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
