@@ -54,6 +54,12 @@ public class CurrentLocationService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

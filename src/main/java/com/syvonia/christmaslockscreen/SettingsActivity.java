@@ -298,6 +298,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 				
 				// Create a timer so we can abort if the location request is taking too long
+				if (timeOut!=null) timeOut.cancel();
 				timeOut=new Timer();
 				timeOut.schedule(new LocationTimeOut(), 20000);
 			}
@@ -425,16 +426,18 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 			
 			String currentAddress=getLocationAddress(locationLatitude,locationLongitude);
 			sharedPrefs.edit().putString("WeatherCurrentAddress", currentAddress).commit();
-			mHandler.sendEmptyMessage(0);
 			if (!currentAddress.isEmpty())
 			    Utility.getWOEID(this,currentAddress);
 		}
+		mHandler.sendEmptyMessage(0);
 	}
 	
 	class LocationTimeOut extends TimerTask {
 		public void run() {
 			// Stops the live request before falling back to the cached fix, so a late
 			// onLocationChanged cannot also run after the timeout has written the address.
+			// Cancelling the timer ends its thread once this task is done.
+			timeOut.cancel();
 			locationManager.removeUpdates(locationListener);
 			getLastKnownLocation();
 		}
@@ -540,9 +543,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 					public void onClick(DialogInterface dialog,int id) {
 						enqiure_progressbar.setVisibility(View.VISIBLE);
 						// The dialog path starts the same network request as onCreate, and a new
-						// Timer replaces the reference held in timeOut.
+						// Timer replaces the one held in timeOut, which is cancelled first.
 						locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 						dialog.cancel();
+						if (timeOut!=null) timeOut.cancel();
 						timeOut=new Timer();
 						timeOut.schedule(new LocationTimeOut(), 30000);
 					}
