@@ -72,7 +72,7 @@ public class BackgroundsActivity extends Activity {
         // On API 14 and later, devices without a hardware menu key have the homescreen option
         // hidden. The preference can still be empty there, and then no list radio button is
         // checked.
-        if (Build.VERSION.SDK_INT >= 14 && !ViewConfiguration.get(this).hasPermanentMenuKey()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ViewConfiguration.get(this).hasPermanentMenuKey()) {
             homescreen_textview.setVisibility(View.GONE);
             homescreen_radiobutton.setVisibility(View.GONE);
         }
